@@ -920,9 +920,11 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
                     stoprecording.setVisibility(View.INVISIBLE);
                     cameracapture.setVisibility(View.VISIBLE);
                     flipcameraandvideo.setImageResource(R.drawable.ic_video_camera);
-                    Bitmap mbitmap = ThumbnailUtils.createVideoThumbnail(currentsavefilepath, MediaStore.Images.Thumbnails.MICRO_KIND);
-                    captureimage.setImageBitmap(mbitmap);
-                    captureimage.setBackgroundResource(R.drawable.framebg);
+                    if (currentsavefilepath != null && isVideoFile(currentsavefilepath)) {
+                        Bitmap mbitmap = ThumbnailUtils.createVideoThumbnail(currentsavefilepath, MediaStore.Images.Thumbnails.MICRO_KIND);
+                        captureimage.setImageBitmap(mbitmap);
+                        captureimage.setBackgroundResource(R.drawable.framebg);
+                    }
                 }
 
                 break;
