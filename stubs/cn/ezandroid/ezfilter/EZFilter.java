@@ -44,7 +44,7 @@ public class EZFilter {
          * Starts the camera's preview and returns the pipeline that feeds the view.
          */
         public RenderPipeline into(SurfaceFitView view) {
-            RenderPipeline pipeline = new RenderPipeline(new CameraInput(mCamera, mSize));
+            RenderPipeline pipeline = new RenderPipeline(new CameraInput(mSize));
             for (FilterRender render : mFilters) {
                 pipeline.addFilterRender(render);
             }

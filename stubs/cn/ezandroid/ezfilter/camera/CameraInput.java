@@ -9,7 +9,7 @@ import cn.ezandroid.ezfilter.core.FBORender;
 public class CameraInput extends FBORender implements ISupportTakePhoto {
     private final Camera.Size mSize;
 
-    public CameraInput(Camera camera, Camera.Size size) {
+    public CameraInput(Camera.Size size) {
         mSize = size;
     }
 
