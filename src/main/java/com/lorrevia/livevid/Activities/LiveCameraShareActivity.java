@@ -35,12 +35,14 @@ public class LiveCameraShareActivity extends AppCompatActivity implements View.O
         share = (Button) findViewById(R.id.sharebutton);
         share.setOnClickListener(this);
 
-        // The type comes from the file name's extension, as in LiveCameraFilterActivity.isImageFile.
         path = getIntent().getStringExtra("path");
-        mimetype = path == null ? null : URLConnection.guessContentTypeFromName(path);
-        if (mimetype != null && mimetype.startsWith("image")) {
+        if (path == null) {
+            return;
+        }
+        mimetype = URLConnection.guessContentTypeFromName(path);
+        if (LiveCameraFilterActivity.isImageFile(path)) {
             shareimage.setImageBitmap(BitmapFactory.decodeFile(path));
-        } else if (mimetype != null && mimetype.startsWith("video")) {
+        } else if (LiveCameraFilterActivity.isVideoFile(path)) {
             // Null when the video cannot be read, which leaves the view empty.
             shareimage.setImageBitmap(ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND));
         }
