@@ -1,8 +1,10 @@
 package com.lorrevia.livevid;
 
 import static com.lorrevia.livevid.LiveCameraHost.field;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -37,12 +39,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -332,25 +337,31 @@ public class LiveCameraFilterActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thumbnailOpensNewestFileAndShareSendsIt() throws Exception {
-        File photo = new File(LiveCameraUtils.folderpath, "1.jpg");
+        launch();
+        click(R.id.flipcameraandvideo);
+        click(R.id.cameracapture);
+        File photo = saved(".jpg")[0];
         File video = new File(LiveCameraUtils.folderpath, "Video_1.mp4");
-        assertTrue(photo.createNewFile() && video.createNewFile());
-        photo.setLastModified(1000);
-        video.setLastModified(2000);
+        assertTrue(video.createNewFile() && video.setLastModified(1000));
+        controller.pause().stop().destroy();
         launch();
         click(R.id.captureimage);
         Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(video.getAbsolutePath(), open.getStringExtra("path"));
+        assertEquals(photo.getAbsolutePath(), open.getStringExtra("path"));
 
         Activity share = Robolectric.buildActivity(LiveCameraShareActivity.class, open).setup().get();
+        assertNotNull(((ImageView) share.findViewById(R.id.shareimage)).getDrawable());
         assertTrue(share.findViewById(R.id.sharebutton).performClick());
         Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("video/mp4", send.getType());
+        assertEquals("image/jpeg", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
-        assertTrue(stream.getPath().endsWith("/Video_1.mp4"));
+        try (InputStream in = share.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+        }
     }
 
     @Test
