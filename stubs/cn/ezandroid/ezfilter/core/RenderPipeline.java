@@ -73,6 +73,10 @@ public class RenderPipeline {
         mListeners.add(listener);
     }
 
+    public void removeOnFilterRendersChangedListener(OnFilterRendersChangedListener listener) {
+        mListeners.remove(listener);
+    }
+
     private void notifyChanged() {
         for (OnFilterRendersChangedListener listener : new ArrayList<>(mListeners)) {
             listener.onFilterRendersChanged();

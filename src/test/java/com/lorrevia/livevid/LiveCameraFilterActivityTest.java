@@ -308,6 +308,17 @@ public class LiveCameraFilterActivityTest {
     }
 
     @Test
+    public void cameraThatFailsToOpenLeavesTheScreenUpAndFlipOpensTheOther() throws Exception {
+        ShadowCamera.clearCameraInfo();
+        LiveCameraHost.addCamera(Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+        launch();
+        assertNull(field(activity, "mRenderPipeline"));
+        click(R.id.flipcamera);
+        assertEquals(1, renders().size());
+        assertNotNull(recorder());
+    }
+
+    @Test
     public void flashButtonTurnsTheTorchOnAndOff() throws Exception {
         launch();
         Camera camera = field(activity, "mCamera");
@@ -394,5 +405,13 @@ public class LiveCameraFilterActivityTest {
         assertNotSame(camera, reopened);
         assertFalse(shadowOf(reopened).isReleased());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(View.VISIBLE, view(R.id.startrecording).getVisibility());
+        assertEquals(View.INVISIBLE, view(R.id.stoprecording).getVisibility());
+
+        click(R.id.startrecording);
+        click(R.id.stoprecording);
+        idle(1000);
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(View.GONE, view(R.id.preparing).getVisibility());
     }
 }

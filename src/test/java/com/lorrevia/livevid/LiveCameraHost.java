@@ -33,7 +33,7 @@ public class LiveCameraHost {
                 + R.raw.camera_shutter_click), new ShadowMediaPlayer.MediaInfo(150, 0));
     }
 
-    private static void addCamera(int facing, int orientation) {
+    static void addCamera(int facing, int orientation) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
         info.orientation = orientation;

@@ -450,6 +450,7 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
                                 public void onFilterRendersChanged() {
                                     // Pipeline的Render有变化，可以重新录制了
                                     mSupportRecord.enableRecordVideo(true);
+                                    mRenderPipeline.removeOnFilterRendersChangedListener(this);
                                 }
                             });
                         }
@@ -717,6 +718,7 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
 
         } catch (Throwable e) {
             LiveCameraUtils.log(TAG, "Exception:" + e.getMessage());
+            return;
         }
 
         // The photo capturer is the start-point render, and the recorder is whichever end-point
@@ -947,6 +949,7 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
                         public void onFilterRendersChanged() {
                             // Pipeline的Render有变化，可以重新录制了
                             mSupportRecord.enableRecordVideo(true);
+                            mRenderPipeline.removeOnFilterRendersChangedListener(this);
                         }
                     });
                 } else {
@@ -1299,6 +1302,7 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
                     preparing.setVisibility(View.GONE);
                 }
             }, 1000);
+            ispause = false;
         }
         LiveCameraUtils.log(TAG, "inside resume else");
         // Releasing first guarantees a single open camera even if onPause did not run. The camera
@@ -1318,6 +1322,9 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
             ispause = true;
             stopRecording();
             afterstoprecording();
+            videorecording = false;
+            startrecording.setVisibility(View.VISIBLE);
+            stoprecording.setVisibility(View.INVISIBLE);
         }
         releaseCamera();
         mOrientationEventListener.disable();
