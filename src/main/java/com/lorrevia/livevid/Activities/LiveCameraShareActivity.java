@@ -31,8 +31,8 @@ public class LiveCameraShareActivity extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
 
-        shareimage = (ImageView) findViewById(R.id.shareimage);
-        share = (Button) findViewById(R.id.sharebutton);
+        shareimage = findViewById(R.id.shareimage);
+        share = findViewById(R.id.sharebutton);
         share.setOnClickListener(this);
 
         path = getIntent().getStringExtra("path");

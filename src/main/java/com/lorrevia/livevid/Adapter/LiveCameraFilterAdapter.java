@@ -65,7 +65,7 @@ public class LiveCameraFilterAdapter extends RecyclerView.Adapter<LiveCameraFilt
 
         ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.itemimage);
+            image = itemView.findViewById(R.id.itemimage);
             itemView.setOnClickListener(this);
         }
 

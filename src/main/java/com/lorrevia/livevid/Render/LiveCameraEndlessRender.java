@@ -168,6 +168,6 @@ public class LiveCameraEndlessRender extends FilterRender {
         if (seconds >= 20.0f) {
             mStartTime = System.currentTimeMillis();
         }
-        mOffset = (float) seconds;
+        mOffset = seconds;
     }
 }

@@ -53,7 +53,7 @@ public class LiveCameraFakeRippleRender extends FilterRender {
         if (seconds >= 20.0f) {
             mStartTime = System.currentTimeMillis();
         }
-        mOffset = (float)seconds;
+        mOffset = seconds;
         // Runs on every frame.
         Log.d("FakeRipple", "initShaderHandles: " + mOffset);
     }

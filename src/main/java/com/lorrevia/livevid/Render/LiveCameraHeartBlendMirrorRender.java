@@ -57,7 +57,7 @@ public class LiveCameraHeartBlendMirrorRender extends FilterRender {
         if (seconds >= 20.0f) {
             mStartTime = System.currentTimeMillis();
         }
-        mOffset = (float)seconds;
+        mOffset = seconds;
     }
 
 

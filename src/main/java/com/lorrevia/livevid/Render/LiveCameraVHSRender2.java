@@ -136,7 +136,7 @@ public class LiveCameraVHSRender2 extends FilterRender {
         // Offset is elapsed seconds times 2π·0.75, about 4.712 per second: 1000 ms gives 4.712 and
         // 20000 ms about 94.25. This frame still uses the time from before the reset, so the next
         // frame starts again near 0.
-        mOffset = (float) time / 1000.f * 2.f * 3.14159f * .75f;
+        mOffset = time / 1000.f * 2.f * 3.14159f * .75f;
     }
 
 }

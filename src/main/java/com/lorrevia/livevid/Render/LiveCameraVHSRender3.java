@@ -110,6 +110,6 @@ public class LiveCameraVHSRender3 extends FilterRender {
         }
         // The timing matches the other renders, about 4.712 per second and reset after 20000 ms.
         // Every rand seed in the shader derives from this value, so the noise changes each frame.
-        mOffset = (float) time / 1000.f * 2.f * 3.14159f * .75f;
+        mOffset = time / 1000.f * 2.f * 3.14159f * .75f;
     }
 }

@@ -108,6 +108,6 @@ public class LiveCameraWaterDropRender extends FilterRender {
         }
         // Offset runs from 0 to about 94.25 over each 20-second cycle, so the ripple phase jumps
         // back at each reset.
-        mOffset = (float) time / 1000.f * 2.f * 3.14159f * .75f;
+        mOffset = time / 1000.f * 2.f * 3.14159f * .75f;
     }
 }
