@@ -160,10 +160,10 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
     private LiveCameraFilterAdapter liveCameraFilterAdapter;
     private ArrayList<Integer> effectarray = new ArrayList<>();
     /**
-     * A filtertype of 0 selects the effect branch in updatefilterRender. A selectedposition of -1
+     * A filtertype of EFFECT selects the effect branch in updatefilterRender. A selectedposition of -1
      * matches no effect there, so the seekbar stays hidden.
      */
-    private int filtertype = 0,selectedposition = -1;
+    private int filtertype = LiveCameraUtils.EFFECT,selectedposition = -1;
     /**
      * When handtouchvalue is true, the pipeline is kept empty except while a finger is on the
      * preview. Exit lets the second onBackPressed call reach the platform's back handling.
@@ -241,27 +241,27 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
     }
 
     private void initialization() {
-        mRenderView = (SurfaceFitView) findViewById(R.id.render_view);
-        cameracapture = (ImageView) findViewById(R.id.cameracapture);
-        captureimage = (ImageView) findViewById(R.id.captureimage);
-        flipcamera = (ImageView) findViewById(R.id.flipcamera);
-        effectrecycleview = (RecyclerView) findViewById(R.id.effectrecycle);
-        filterrecyclerview = (RecyclerView) findViewById(R.id.filterrecyclerview);
-        flipcameraandvideo = (ImageView) findViewById(R.id.flipcameraandvideo);
-        startrecording = (ImageView) findViewById(R.id.startrecording);
-        stoprecording = (ImageView) findViewById(R.id.stoprecording);
-        flashlight = (ImageView) findViewById(R.id.flashlight);
-        back = (ImageView) findViewById(R.id.back);
-        videotimer = (TextView) findViewById(R.id.videotimer);
-        audiorecord = (ImageView) findViewById(R.id.audiorecord);
-        leftview = (LinearLayout) findViewById(R.id.leftview);
-        rightview = (LinearLayout) findViewById(R.id.rightview);
-        filter = (ImageView) findViewById(R.id.filter);
-        effect = (ImageView) findViewById(R.id.effect);
-        valueseekbar = (SeekBar) findViewById(R.id.valueseekbar);
-        preparing = (TextView) findViewById(R.id.preparing);
-        handtouch = (ImageView) findViewById(R.id.handtouch);
-        downarrow = (ExpandIconView) findViewById(R.id.downarrow);
+        mRenderView = findViewById(R.id.render_view);
+        cameracapture = findViewById(R.id.cameracapture);
+        captureimage = findViewById(R.id.captureimage);
+        flipcamera = findViewById(R.id.flipcamera);
+        effectrecycleview = findViewById(R.id.effectrecycle);
+        filterrecyclerview = findViewById(R.id.filterrecyclerview);
+        flipcameraandvideo = findViewById(R.id.flipcameraandvideo);
+        startrecording = findViewById(R.id.startrecording);
+        stoprecording = findViewById(R.id.stoprecording);
+        flashlight = findViewById(R.id.flashlight);
+        back = findViewById(R.id.back);
+        videotimer = findViewById(R.id.videotimer);
+        audiorecord = findViewById(R.id.audiorecord);
+        leftview = findViewById(R.id.leftview);
+        rightview = findViewById(R.id.rightview);
+        filter = findViewById(R.id.filter);
+        effect = findViewById(R.id.effect);
+        valueseekbar = findViewById(R.id.valueseekbar);
+        preparing = findViewById(R.id.preparing);
+        handtouch = findViewById(R.id.handtouch);
+        downarrow = findViewById(R.id.downarrow);
 
         cameracapture.setOnClickListener(this);
         flipcamera.setOnClickListener(this);
@@ -414,7 +414,7 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
         // Sorted newest first, so index 0 is the latest.
         Arrays.sort(files, new Comparator<File>() {
             public int compare(File o1, File o2) {
-                return new Long(o2.lastModified()).compareTo(o1.lastModified());
+                return Long.compare(o2.lastModified(), o1.lastModified());
             }
         });
         return files[0];
@@ -425,8 +425,6 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
      * finger's x position.
      */
     public void ontouchevent(){
-
-        int screen_height = getWindowManager().getDefaultDisplay().getHeight();
 
         mRenderView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -454,10 +452,9 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
                                 }
                             });
                         }
-                        if (filtertype == 1) {
+                        if (filtertype == LiveCameraUtils.FILTER) {
 
                             x = (int) event.getX();
-                            int y = (int) event.getY();
                             // The screen width is split into 100 steps. With a width of 1080, step
                             // is 10, so x=545 gives 54. Integer division lets x near the right
                             // edge give a little over 100.
@@ -470,7 +467,6 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
                         }else {
 
                             x = (int) event.getX();
-                            int y = (int) event.getY();
                             step = width/100;
                             valueseekbar.setMax(100);
                             percen = x/step;
@@ -482,10 +478,9 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
                         break;
                     case MotionEvent.ACTION_MOVE:
 
-                        if (filtertype == 1) {
+                        if (filtertype == LiveCameraUtils.FILTER) {
 
                             x = (int) event.getX();
-                            int y = (int) event.getY();
                             step = width/100;
                             valueseekbar.setMax(100);
                             percen = x/step;
@@ -495,7 +490,6 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
                         }else {
 
                             x = (int) event.getX();
-                            int y = (int) event.getY();
                             step = width/100;
                             valueseekbar.setMax(100);
                             percen = x/step;
@@ -583,61 +577,61 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
     public void updatefilterRender(int value){
 
         valueseekbar.setVisibility(View.VISIBLE);
-        if (filtertype == 0) {
+        if (filtertype == LiveCameraUtils.EFFECT) {
             if (selectedposition == 1) {
-                liveCameraBwRender.adjust(((float)value)*0.012f);
+                liveCameraBwRender.adjust(value*0.012f);
             } else if (selectedposition == 2) {
-                liveCameraChromaRender1.adjust((float)value*0.012f);
+                liveCameraChromaRender1.adjust(value*0.012f);
             } else if (selectedposition == 3) {
-                liveCameraChromaRender2.adjust((float)value*0.012f);
+                liveCameraChromaRender2.adjust(value*0.012f);
             } else if (selectedposition == 4) {
-                liveCameraHueRotationRender.adjust((float)value*0.012f);
+                liveCameraHueRotationRender.adjust(value*0.012f);
             } else if (selectedposition == 5) {
                 valueseekbar.setVisibility(View.GONE);
             }else if (selectedposition == 6) {
-                liveCameraDrunkenRender.adjust((float)value*0.012f);
+                liveCameraDrunkenRender.adjust(value*0.012f);
             }else if (selectedposition == 7) {
-                liveCameraDrunkRender2.adjust((float)value*0.012f);
+                liveCameraDrunkRender2.adjust(value*0.012f);
             }else if (selectedposition == 8) {
-                liveCameraDynamicRender.adjust((float)value*0.012f);
+                liveCameraDynamicRender.adjust(value*0.012f);
             }else if (selectedposition == 9) {
-                liveCameraEndlessRender.adjust((float)value*0.012f);
+                liveCameraEndlessRender.adjust(value*0.012f);
             }else if (selectedposition == 10) {
                 valueseekbar.setVisibility(View.GONE);
             }else if (selectedposition == 11) {
-                liveCameraFlowingWaterRender.adjust((float)value*0.012f);
+                liveCameraFlowingWaterRender.adjust(value*0.012f);
             }else if (selectedposition == 12) {
-                liveCameraSinMov1.adjust((float)value*0.012f);
+                liveCameraSinMov1.adjust(value*0.012f);
             }else if (selectedposition == 13) {
-                liveCameraSinMov2.adjust((float)value*0.012f);
+                liveCameraSinMov2.adjust(value*0.012f);
             }else if (selectedposition == 14) {
-                liveCameraVhsRender2.adjust((float)value*0.012f);
+                liveCameraVhsRender2.adjust(value*0.012f);
             }else if (selectedposition == 15) {
-                liveCameraBrickRender.adjust((float)value*0.012f);
+                liveCameraBrickRender.adjust(value*0.012f);
             }else if (selectedposition == 16) {
-                liveCameraPsychelicRender.adjust((float)value*0.012f);
+                liveCameraPsychelicRender.adjust(value*0.012f);
             }else if (selectedposition == 17) {
-                liveCameraRainerMoodRender.adjust((float)value*0.012f);
+                liveCameraRainerMoodRender.adjust(value*0.012f);
             }else if (selectedposition == 18) {
-                liveCameraRippleRender1.adjust((float)value*0.012f);
+                liveCameraRippleRender1.adjust(value*0.012f);
             }else if (selectedposition == 19) {
-                liveCameraBinary.adjust((float)value*0.012f);
+                liveCameraBinary.adjust(value*0.012f);
             }else if (selectedposition == 20) {
-                liveCameraSlicerRender.adjust((float)value*0.012f);
+                liveCameraSlicerRender.adjust(value*0.012f);
             }else if (selectedposition == 21) {
-                liveCameraSnowRender.adjust((float)value*0.012f);
+                liveCameraSnowRender.adjust(value*0.012f);
             }else if (selectedposition == 22) {
-                liveCameraTriangleRender.adjust((float)value*0.012f);
+                liveCameraTriangleRender.adjust(value*0.012f);
             }else if (selectedposition == 23) {
-                liveCameraVhsRender3.adjust((float)value*0.012f);
+                liveCameraVhsRender3.adjust(value*0.012f);
             }else if (selectedposition == 24) {
-                liveCameraWaterDropRender.adjust((float)value*0.012f);
+                liveCameraWaterDropRender.adjust(value*0.012f);
             }else if (selectedposition == 25) {
-                liveCameraWobbleRender.adjust((float)value*0.012f);
+                liveCameraWobbleRender.adjust(value*0.012f);
             }else if (selectedposition == 26) {
-                liveCameraOldMoveRender.adjust((float)value*0.012f);
+                liveCameraOldMoveRender.adjust(value*0.012f);
             }else if (selectedposition == 27) {
-                liveCameraNightVisionRender.adjust((float)value*0.012f);
+                liveCameraNightVisionRender.adjust(value*0.012f);
             }else if (selectedposition == 28) {
                 valueseekbar.setVisibility(View.GONE);
             }else if (selectedposition == 29) {
@@ -647,7 +641,7 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
             }else if (selectedposition == 31) {
                 valueseekbar.setVisibility(View.GONE);
             }else if (selectedposition == 32) {
-                liveCameraMagicBeansRender.adjust((float)value*0.012f);
+                liveCameraMagicBeansRender.adjust(value*0.012f);
             }else if (selectedposition == 33) {
                 valueseekbar.setVisibility(View.GONE);
             }else if (selectedposition == 34) {
@@ -659,10 +653,10 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
             // Position 0 of the filter list is the "no filter" slot, so the lookup strength is
             // forced to 0 there.
             if (selectedfilterposition == 0) {
-                liveCameraLookupRender.adjust((float)0);
+                liveCameraLookupRender.adjust(0f);
                 valueseekbar.setVisibility(View.GONE);
             }else {
-                liveCameraLookupRender.adjust((float)value*0.012f);
+                liveCameraLookupRender.adjust(value*0.012f);
             }
         }
 
@@ -793,7 +787,7 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
                                 saveBitmap(bitmap);
                                 captureimage.setImageBitmap(bitmap);
                                 captureimage.setBackgroundResource(R.drawable.framebg);
-                                final FrameLayout pnlFlash = (FrameLayout) findViewById(R.id.pnlFlash);
+                                final FrameLayout pnlFlash = findViewById(R.id.pnlFlash);
                                 pnlFlash.setVisibility(View.VISIBLE);
                                 // A white panel fades out over 100 ms to mimic a shutter flash,
                                 // then goes back to GONE.
@@ -1093,15 +1087,13 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
         FileOutputStream fos = null;
         ByteArrayOutputStream bos = null;
         try {
-            File file = null;
-            byte[] bitmapdata = null;
-            file = new File(LiveCameraUtils.folderpath + File.separator + System.currentTimeMillis() + ".jpg");
+            File file = new File(LiveCameraUtils.folderpath + File.separator + System.currentTimeMillis() + ".jpg");
             if (!file.exists()) {
                 file.createNewFile();
             }
             bos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bitmapdata = bos.toByteArray();
+            byte[] bitmapdata = bos.toByteArray();
             currentsavefilepath = file.getAbsolutePath();
             fos = new FileOutputStream(file);
             fos.write(bitmapdata);
@@ -1197,10 +1189,8 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
 
             secs = secs % 60;
 
-            int milliseconds = (int) (updatedTime % 1000);
 
-
-            videotimer.setText("" + String.format("%02d", mins)
+            videotimer.setText(String.format("%02d", mins)
                     + ":" + String.format("%02d", secs));
             timethreadhandler.postDelayed(this, 0);
         }
@@ -1220,7 +1210,7 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * In portrait, the preview is rotated to match the sensor. The front camera (id 1) uses 360
+     * In portrait, the preview is rotated to match the sensor. The front camera uses 360
      * minus the sensor orientation to account for mirroring; a front sensor at 270 gives 90. The
      * "rotation" value sets JPEG rotation: 270 for front, 90 for back.
      */
@@ -1233,7 +1223,7 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
             Camera.getCameraInfo(mCurrentCameraId, info);
             parameters.set("orientation", "portrait");
             int rotation;
-            if (mCurrentCameraId == 1) {
+            if (mCurrentCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 parameters.set("rotation", 270);
                 rotation = 360 - info.orientation;
             } else {
@@ -1253,8 +1243,8 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
         } else {
             Log.e("Error", "no flash in device");
         }
-        // Continuous video focus is set only for camera 0, the back camera.
-        if (mCurrentCameraId == 0) {
+        // Continuous video focus is set only for the back camera.
+        if (mCurrentCameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
         }
         mCamera.setParameters(parameters);
@@ -1450,9 +1440,7 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
             LiveCameraUtils.log("position", "" + position);
             filtertype = fromwhereclick;
             selectedposition = position;
-            mOldRender = mCurrentEffect;
-            // The effect being replaced is read from pipeline slot 0. This overrides the value
-            // assigned on the previous line.
+            // The effect being replaced is read from pipeline slot 0.
             mOldRender = mRenderPipeline.getFilterRenders(0);
             mCurrentEffect = mRender;
 
