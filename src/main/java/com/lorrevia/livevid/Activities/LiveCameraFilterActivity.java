@@ -131,7 +131,7 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
     private SeekBar valueseekbar;
     private ISupportRecord mSupportRecord;
 
-    private int height, width,step,x,percen;
+    private int height, width,step,x,percent;
     private static final int MIN_PREVIEW_WIDTH = 1280;
     private static final int MIN_PREVIEW_HEIGHT = 720;
     private static final int MAX_PREVIEW_WIDTH = 1920;
@@ -141,7 +141,7 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
     private int mOrientation;
     private FilterRender mCurrentFilter = null;
     private FilterRender mCurrentEffect, mOldRender, mBWRender;
-    private ArrayList<FilterRender> arr_filren;
+    private ArrayList<FilterRender> effectrenders;
     /**
      * Degrees past the 45-degree midpoint a reading must move before the rounded orientation
      * changes. This stops the value flickering near a boundary.
@@ -297,10 +297,10 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
         mCurrentEffect = liveCameraNoFilterRender;
         mOrientationEventListener = new MyOrientationEventListener(this);
 
-        // 35 thumbnails, one per render in arr_filren. The adapter pairs thumbnail i with render
+        // 35 thumbnails, one per render in effectrenders. The adapter pairs thumbnail i with render
         // i, so both lists must keep the same length and order.
         addEffect(35);
-        liveCameraFilterAdapter = new LiveCameraFilterAdapter(context, arr_filren, effectarray, itemClick, LiveCameraUtils.EFFECT);
+        liveCameraFilterAdapter = new LiveCameraFilterAdapter(context, effectrenders, effectarray, itemClick, LiveCameraUtils.EFFECT);
         LiveCameraGalleryLayoutManager layoutManager = new LiveCameraGalleryLayoutManager(LinearLayoutManager.HORIZONTAL);
         layoutManager.attach(effectrecycleview, 0);
         layoutManager.setItemTransformer(new LiveCameraScaleTransformer());
@@ -460,19 +460,19 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
                             // edge give a little over 100.
                             step = width/100;
                             valueseekbar.setMax(100);
-                            percen = x/step;
-                            Log.e("percen",""+percen);
-                            updatefilterRender(percen);
-                            valueseekbar.setProgress(percen);
+                            percent = x/step;
+                            Log.e("percent",""+percent);
+                            updatefilterRender(percent);
+                            valueseekbar.setProgress(percent);
                         }else {
 
                             x = (int) event.getX();
                             step = width/100;
                             valueseekbar.setMax(100);
-                            percen = x/step;
-                            Log.e("percen",""+percen);
-                            updatefilterRender(percen);
-                            valueseekbar.setProgress(percen);
+                            percent = x/step;
+                            Log.e("percent",""+percent);
+                            updatefilterRender(percent);
+                            valueseekbar.setProgress(percent);
                         }
 
                         break;
@@ -483,19 +483,19 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
                             x = (int) event.getX();
                             step = width/100;
                             valueseekbar.setMax(100);
-                            percen = x/step;
-                            Log.e("percen",""+percen);
-                            updatefilterRender(percen);
-                            valueseekbar.setProgress(percen);
+                            percent = x/step;
+                            Log.e("percent",""+percent);
+                            updatefilterRender(percent);
+                            valueseekbar.setProgress(percent);
                         }else {
 
                             x = (int) event.getX();
                             step = width/100;
                             valueseekbar.setMax(100);
-                            percen = x/step;
-                            Log.e("percen",""+percen);
-                            updatefilterRender(percen);
-                            valueseekbar.setProgress(percen);
+                            percent = x/step;
+                            Log.e("percent",""+percent);
+                            updatefilterRender(percent);
+                            valueseekbar.setProgress(percent);
                         }
                         break;
                     case MotionEvent.ACTION_UP:
@@ -529,43 +529,43 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
      */
     public void addallclass(){
 
-        arr_filren = new ArrayList<>();
+        effectrenders = new ArrayList<>();
 
-        arr_filren.add(liveCameraNoFilterRender);
-        arr_filren.add(liveCameraBwRender);
-        arr_filren.add(liveCameraChromaRender1);
-        arr_filren.add(liveCameraChromaRender2);
-        arr_filren.add(liveCameraHueRotationRender);
-        arr_filren.add(liveCameraGlitch1);
-        arr_filren.add(liveCameraDrunkenRender);
-        arr_filren.add(liveCameraDrunkRender2);
-        arr_filren.add(liveCameraDynamicRender);
-        arr_filren.add(liveCameraEndlessRender);
-        arr_filren.add(liveCameraFakeRippleRender);
-        arr_filren.add(liveCameraFlowingWaterRender);
-        arr_filren.add(liveCameraSinMov1);
-        arr_filren.add(liveCameraSinMov2);
-        arr_filren.add(liveCameraVhsRender2);
-        arr_filren.add(liveCameraBrickRender);
-        arr_filren.add(liveCameraPsychelicRender);
-        arr_filren.add(liveCameraRainerMoodRender);
-        arr_filren.add(liveCameraRippleRender1);
-        arr_filren.add(liveCameraBinary);
-        arr_filren.add(liveCameraSlicerRender);
-        arr_filren.add(liveCameraSnowRender);
-        arr_filren.add(liveCameraTriangleRender);
-        arr_filren.add(liveCameraVhsRender3);
-        arr_filren.add(liveCameraWaterDropRender);
-        arr_filren.add(liveCameraWobbleRender);
-        arr_filren.add(liveCameraOldMoveRender);
-        arr_filren.add(liveCameraNightVisionRender);
-        arr_filren.add(liveCameraAllMirrorsRender);
-        arr_filren.add(liveCameraColorCollageFilter);
-        arr_filren.add(liveCameraHeartBlendMirrorRender);
-        arr_filren.add(liveCameraKaledioscopicRender);
-        arr_filren.add(liveCameraMagicBeansRender);
-        arr_filren.add(liveCameraMirrorRender);
-        arr_filren.add(liveCameraMovingMirrorRender);
+        effectrenders.add(liveCameraNoFilterRender);
+        effectrenders.add(liveCameraBwRender);
+        effectrenders.add(liveCameraChromaRender1);
+        effectrenders.add(liveCameraChromaRender2);
+        effectrenders.add(liveCameraHueRotationRender);
+        effectrenders.add(liveCameraGlitch1);
+        effectrenders.add(liveCameraDrunkenRender);
+        effectrenders.add(liveCameraDrunkRender2);
+        effectrenders.add(liveCameraDynamicRender);
+        effectrenders.add(liveCameraEndlessRender);
+        effectrenders.add(liveCameraFakeRippleRender);
+        effectrenders.add(liveCameraFlowingWaterRender);
+        effectrenders.add(liveCameraSinMov1);
+        effectrenders.add(liveCameraSinMov2);
+        effectrenders.add(liveCameraVhsRender2);
+        effectrenders.add(liveCameraBrickRender);
+        effectrenders.add(liveCameraPsychelicRender);
+        effectrenders.add(liveCameraRainerMoodRender);
+        effectrenders.add(liveCameraRippleRender1);
+        effectrenders.add(liveCameraBinary);
+        effectrenders.add(liveCameraSlicerRender);
+        effectrenders.add(liveCameraSnowRender);
+        effectrenders.add(liveCameraTriangleRender);
+        effectrenders.add(liveCameraVhsRender3);
+        effectrenders.add(liveCameraWaterDropRender);
+        effectrenders.add(liveCameraWobbleRender);
+        effectrenders.add(liveCameraOldMoveRender);
+        effectrenders.add(liveCameraNightVisionRender);
+        effectrenders.add(liveCameraAllMirrorsRender);
+        effectrenders.add(liveCameraColorCollageFilter);
+        effectrenders.add(liveCameraHeartBlendMirrorRender);
+        effectrenders.add(liveCameraKaledioscopicRender);
+        effectrenders.add(liveCameraMagicBeansRender);
+        effectrenders.add(liveCameraMirrorRender);
+        effectrenders.add(liveCameraMovingMirrorRender);
 
     }
 
@@ -1050,30 +1050,30 @@ public class LiveCameraFilterActivity extends AppCompatActivity implements View.
      * stored as is.
      */
     public void addFilter(int size) {
-        int actuaresid;
+        int resid;
 
         filterarray[0] = R.drawable.effect_0;
 
         for (int i = 1; i < size; i++) {
 
-            actuaresid = getResources().getIdentifier("filter_" + (i - 1), "drawable", getPackageName());
+            resid = getResources().getIdentifier("filter_" + (i - 1), "drawable", getPackageName());
 
-            LiveCameraUtils.log(TAG, "LiveCameraFilterActivityResource" + actuaresid + "\n actuaresid:");
-            filterarray[i] = actuaresid;
+            LiveCameraUtils.log(TAG, "LiveCameraFilterActivityResource" + resid + "\n resid:");
+            filterarray[i] = resid;
         }
     }
 
     /**
-     * Collects effect_0..effect_(size-1) in order, one per render in arr_filren. A missing
+     * Collects effect_0..effect_(size-1) in order, one per render in effectrenders. A missing
      * drawable is stored as 0.
      */
     public void addEffect(int size) {
-        int actuaresid;
+        int resid;
         for (int i = 0; i < size; i++) {
-            actuaresid = getResources().getIdentifier("effect_" + i, "drawable", getPackageName());
+            resid = getResources().getIdentifier("effect_" + i, "drawable", getPackageName());
 
-            LiveCameraUtils.log(TAG, "LiveCameraFilterActivityResource" + actuaresid + "\n actuaresid:");
-            effectarray.add(actuaresid);
+            LiveCameraUtils.log(TAG, "LiveCameraFilterActivityResource" + resid + "\n resid:");
+            effectarray.add(resid);
         }
     }
 

@@ -61,7 +61,7 @@ public class LiveCameraFakeRippleRender extends FilterRender {
      * onDraw overwrites mOffset on every frame, so a value set here holds only until the next
      * onDraw.
      */
-    protected void adjest(float offset){
+    protected void adjust(float offset){
         mOffset = offset;
     }
 
